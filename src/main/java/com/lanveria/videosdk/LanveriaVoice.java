@@ -1,0 +1,720 @@
+package com.lanveria.videosdk;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+
+import lanveria.speex.VoiceManager;
+
+import com.lanveria.videodemo.data.AudioService;
+import com.lanveria.videodemo.data.ClientVedio;
+import com.lanveria.videodemo.data.VideoService;
+import com.lanveria.videodemo.listener.AudioRoomListener;
+import com.lanveria.videodemo.utils.ApiUtils;
+import com.lanveria.videodemo.utils.CacheRef;
+import com.lanveria.videodemo.utils.Constants;
+import com.lanveria.videodemo.utils.FetchSDKParams;
+import com.lanveria.videodemo.utils.LogUtils;
+import com.lanveria.videodemo.utils.NetUtils;
+import com.lanveria.videodemo.utils.VideoView1;
+import com.example.tutorial.VideoProto;
+
+import h264.com.AVDecoder1Service;
+import h264.com.AVDecoder2Service;
+import h264.com.AVDecoder3Service;
+import h264.com.AVDecoder4Service;
+import h264.com.AVDecoder5Service;
+import h264.com.AVDecoder6Service;
+import h264.com.AVDecoder7Service;
+import h264.com.AVDecoder8Service;
+import h264.com.VideoManager1;
+import h264.com.VideoManager2;
+import h264.com.VideoManager3;
+import h264.com.VideoManager4;
+import h264.com.VideoManager5;
+import h264.com.VideoManager6;
+import h264.com.VideoManager7;
+import h264.com.VideoManager8;
+
+public class LanveriaVoice {
+	
+	static{
+		// Both native libraries load when the class is first used; if either is missing, an
+		// UnsatisfiedLinkError is thrown before any instance exists.
+		System.loadLibrary("lanveria_audio");
+		System.loadLibrary("webrtc_ns");
+	}
+	
+	public  int mUID = 0;
+	public  int mRoomID = 0;
+	public  int mVideoFrameType = 0;
+	public int mNetWorkType = 0;
+	public boolean mIsBlue = false;
+	public int mOrientation = 0;
+	private int mRoomType = 0;
+	
+	public static float mVol = 1;
+
+	public static boolean bOpenAudio = true;
+	public static boolean bOpenVideo = true;
+	public static boolean bSupport2G = false;
+	public static int mVersionTag = 0;
+	public  int mAppId;
+	public Activity mActivity;
+	public  static LanveriaVoice mInstance;
+	/**
+	 * A zero-length array serves only as the monitor that makes replacing the singleton atomic.
+	 */
+	private static byte[] syncKey = new byte[0];
+	
+	public static LanveriaVoice getInstance(){
+		return mInstance;
+	}
+	
+	/**
+	 * Each call tears down the current instance, with all its audio, video and connection
+	 * services, before it builds a new one. The static flags for audio, video and 2G are
+	 * overwritten for every instance.
+	 */
+	public static LanveriaVoice getInstance(Activity activity, int appId, int mUid,int mRoomId,int roomType, int videoFrameType,boolean IsSupport2G,int orientation,boolean openBlueTooth,boolean OpenAudio,boolean OpenVideo ,int mVersionTag,Handler messageHandler){
+		synchronized(syncKey){
+			if (mInstance != null ) {
+				mInstance.Destory();
+			}
+			mInstance = new LanveriaVoice( activity,  appId,  mUid, mRoomId, roomType,videoFrameType,IsSupport2G, orientation,openBlueTooth,OpenAudio,OpenVideo,mVersionTag,messageHandler);
+		}
+		return mInstance;
+	}
+	
+	public Handler mMessageHandler;
+	
+	/**
+	 * This must run on a thread with a Looper, because mHandler is bound to the thread that
+	 * constructs the object.
+	 */
+	private LanveriaVoice(Activity activity, int appId, int mUid,int mRoomId,int mRoomType,int videoFrameType, boolean IsSupport2G, int orientation,boolean isBlue, boolean OpenAudio,boolean OpenVideo,int versionTag,Handler messageHandler){
+		mActivity = activity;
+		mAppId = appId;
+		mUID = mUid;
+		mRoomID =  mRoomId;
+		this.mRoomType = mRoomType;
+		mVideoFrameType = videoFrameType;
+		bSupport2G = IsSupport2G;
+		mOrientation = orientation;
+		mIsBlue = isBlue;
+		bOpenAudio = OpenAudio;
+		bOpenVideo = OpenVideo;
+		mVersionTag = versionTag;
+		mMessageHandler = messageHandler;
+		// The instance is published before the parameter fetch starts, because the handler
+		// callbacks reach it through getInstance().
+		mInstance = this;
+		mNetWorkType = NetUtils.GetNetworkType(mActivity);
+		 
+		//获取控制服务器参数，连接控制服务器
+		if(mUID != 0 && mRoomID != 0){
+			CacheRef.getInstance().setUserID(mUID);
+			new GetParams().execute("");
+		}
+	}
+	
+	/**
+	 *  获取控制服务器参数
+	 * @return 1 成功, 0 失败
+	 */
+	public int getSDKParams(){
+		int state = 1;
+		String params = FetchSDKParams.getRequest(mRoomID, mAppId,mUID);
+		if(params != null && params.length() > 0){
+			String[] list = params.split(":");
+			if(list != null && list.length == 2 ){
+				String temp = list[0];
+				if(temp != null && temp.length() > 0 ){
+					CacheRef.getInstance().mIP = temp;
+					temp = list[1]; 
+					if(temp == null || temp.length() <= 0 )
+					{
+						state = 0;
+					}
+					else{
+						int port = Integer.parseInt(list[1]); 
+						CacheRef.getInstance().mPort = port; 
+					}
+				}
+				else
+				{
+					state = 0;
+				}
+			}
+			else
+			{
+				state = 0;
+			}
+		}
+		else
+		{
+			state = 0;
+		}
+		return state;
+	}
+	
+	/**
+	 * Messages from GetParams and the network layer land here on the constructing thread, and most
+	 * are forwarded to the caller's mMessageHandler under the same what code.
+	 */
+	public  Handler mHandler = new Handler(){
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			// A failed parameter fetch arrives as 84, which has no case and is dropped by default.
+			case 85:
+				//获取参数成功，连接控制服务器
+				ClientVedio.getInstance().connectAsyn(0, CacheRef.getInstance().mIP, CacheRef.getInstance().mPort,new AudioRoomListener());
+			break;
+			case 89:	
+				ApiUtils.reconnectControlConnection();
+				
+				break;
+			case 1:
+				//开启语音录制
+				VoiceManager.getInstance().StartAudioRecord();
+				mMessageHandler.sendEmptyMessage(1);
+				break;
+			case 2:
+				//停止录制
+				mMessageHandler.sendEmptyMessage(2);
+				break;
+			case 3:
+				//开播通知
+				mMessageHandler.sendEmptyMessage(3);
+				break;
+			case 4:
+				//停播通知
+				mMessageHandler.sendEmptyMessage(4);
+				break;
+			case 64:
+				//登陆失败
+				mMessageHandler.sendEmptyMessage(64);
+				break;
+			case 52:
+				if(msg != null){
+					//拉音频流
+					Constants.loginRoom = true;
+					LogUtils.f("LanveriaReceiver", " 登陆房间成功,重新初始化 音频服务");
+					// A network type of 2 is treated as 2G and reported as a login failure (64)
+					// unless bSupport2G is set.
+					if(getNetWorkValue() == 2 && !bSupport2G){
+						//如果当前是2G网络 且不支持2G 则返回登录失败
+						LogUtils.f("LanveriaReceiver", " 当前网络为2G状态，且不支持2G,处理为登陆失败");
+						mMessageHandler.sendEmptyMessage(64);
+						return;
+					}
+					// Any running service is released before a new one starts, so a repeated login
+					// never leaves two audio services running.
+					if (AudioService.getInstance() != null) {
+						AudioService.getInstance().release();
+					}
+					AudioService.startService();
+					
+					if (VoiceManager.getInstance() != null) {
+						VoiceManager.getInstance().release();
+					}
+					VoiceManager.getInstance().StartAudioPlay();
+					mMessageHandler.sendEmptyMessage(52);
+					
+					// The caller gets 86 after 1.5 s, with arg2 of the login message boxed into
+					// obj.
+					Message video = LanveriaVoice.getInstance().mMessageHandler.obtainMessage(86);
+					video.obj = msg.arg2;
+					mMessageHandler.sendMessageDelayed(video, 1500);
+				}
+				break;
+			case 53:
+				//拉音频流
+				
+				Constants.loginRoom = true;
+				if (AudioService.getInstance() != null) {
+					AudioService.getInstance().release();
+				}
+				AudioService.startService();
+				
+				//拉视频流
+				if (VideoService.getInstance() != null) {
+					VideoService.getInstance().release();
+				}
+				VideoService.startService();
+				
+				if (VoiceManager.getInstance() != null) {
+					VoiceManager.getInstance().release();
+				}
+				VoiceManager.getInstance().StartAudioPlay();
+				
+				
+				mMessageHandler.sendEmptyMessage(53);
+				break;
+			case 66:
+				mMessageHandler.sendEmptyMessage(66);
+				break;
+				
+			//注册房间成功
+			case 57:
+				LogUtils.f("LanveriaReceiver", " 连接成功，开始登陆房间");
+				try{
+					int width,height;
+					// Frame type 0 selects 352x288, and any other value selects 640x480. SDKLogin
+					// and generVideoView use the same mapping.
+					if(mVideoFrameType == 0 ){
+						width = 352;
+						height = 288;
+					}
+					else{
+						width = 640;
+						height = 480;
+					}
+					ApiUtils.loginVideoRoom(mAppId, mUID, width, height, mRoomID, mRoomType, mNetWorkType,bOpenAudio,bOpenVideo);
+				}
+				catch(Exception e){
+					
+				}
+				break;
+			case 56:
+				if(msg != null){
+					VideoProto.PlayerInfo info = (VideoProto.PlayerInfo)msg.obj;
+					Message play = mMessageHandler.obtainMessage(56);
+					play.obj = info;
+					play.sendToTarget();
+				}
+				break;
+			case 8:
+				// Each of these cases serves one video slot: 8→1, 18→2, 22→3, 32→4, 36→5, 40→6,
+				// 50→7, 99→8. The ring queue is cleared before the manager restarts, so frames
+				// queued for the previous stream are not decoded into the new one.
+				AVDecoder1Service.mRingQueue.clear();
+				if(VideoManager1.getInstance() != null){
+					VideoManager1.getInstance().release();
+				}
+				VideoManager1.getInstance().startService();
+				
+				// 65 tells the caller which slot (arg1) now shows which user ID (arg2).
+				Message user = mMessageHandler.obtainMessage(65);
+				user.arg1 = 1;
+				user.arg2 = CacheRef.getInstance().getFUserID();
+				user.sendToTarget();
+				break;
+			case 99:
+				AVDecoder8Service.mRingQueue.clear();
+				if(VideoManager8.getInstance() != null){
+					VideoManager8.getInstance().release();
+				}
+				VideoManager8.getInstance().startService();
+				
+				Message user8 = mMessageHandler.obtainMessage(65);
+				user8.arg1 = 1;
+				user8.arg2 = CacheRef.getInstance().getFUserID();
+				user8.sendToTarget();
+				break;
+			case 18:
+				AVDecoder2Service.mRingQueue.clear();
+				if(VideoManager2.getInstance() != null){
+					VideoManager2.getInstance().release();
+				}
+				VideoManager2.getInstance().startService();
+				Message user2 = mMessageHandler.obtainMessage(65);
+				user2.arg1 = 2;
+				user2.arg2 = CacheRef.getInstance().getSUserID();
+				user2.sendToTarget(); 
+				break;
+			case 22:
+				AVDecoder3Service.mRingQueue.clear();
+				if(VideoManager3.getInstance() != null){
+					VideoManager3.getInstance().release();
+				}
+				VideoManager3.getInstance().startService();
+				
+				Message user3 = mMessageHandler.obtainMessage(65);
+				user3.arg1 = 3;
+				user3.arg2 = CacheRef.getInstance().get3UserID();
+				user3.sendToTarget();
+				break;
+			case 32:
+				AVDecoder4Service.mRingQueue.clear();
+				if(VideoManager4.getInstance() != null){
+					VideoManager4.getInstance().release();
+				}
+				VideoManager4.getInstance().startService();
+				
+				Message user4 = mMessageHandler.obtainMessage(65);
+				user4.arg1 = 4;
+				user4.arg2 = CacheRef.getInstance().get4UserID();
+				user4.sendToTarget();
+				break;
+			case 36:
+				AVDecoder5Service.mRingQueue.clear();
+				if(VideoManager5.getInstance() != null){
+					VideoManager5.getInstance().release();
+				}
+				VideoManager5.getInstance().startService();
+				
+				Message user5 = mMessageHandler.obtainMessage(65);
+				user5.arg1 = 5;
+				user5.arg2 = CacheRef.getInstance().get5UserID();
+				user5.sendToTarget();
+				break;
+			case 40:
+				AVDecoder6Service.mRingQueue.clear();
+				if(VideoManager6.getInstance() != null){
+					VideoManager6.getInstance().release();
+				}
+				VideoManager6.getInstance().startService();
+				
+				Message user6 = mMessageHandler.obtainMessage(65);
+				user6.arg1 = 6;
+				user6.arg2 = CacheRef.getInstance().get6UserID();
+				user6.sendToTarget();
+				break;
+			case 50:
+				AVDecoder7Service.mRingQueue.clear();
+				if (VideoManager7.getInstance() != null) {
+					VideoManager7.getInstance().release();
+				}
+				VideoManager7.getInstance().startService();
+
+				Message user7 = mMessageHandler
+						.obtainMessage(65);
+				user7.arg1 = 7;
+				user7.arg2 = CacheRef.getInstance().get7UserID();
+				user7.sendToTarget();
+				break;
+			case 51:
+				if (msg != null) {
+					int i = msg.arg1;
+					// The count is forwarded only when it is positive.
+					if(i > 0){
+						Message self = mMessageHandler.obtainMessage(51);
+						self.arg1 = i;
+						self.sendToTarget();
+					}
+				}
+				
+				break;
+			default:
+				break;
+			}
+		}
+		
+	};
+	
+	/**
+	 * The fetch blocks on the network, so it runs off the UI thread and reports back only through
+	 * mHandler.
+	 */
+	public class GetParams extends AsyncTask<Object, Integer, Boolean>{
+		
+		@Override
+		protected Boolean doInBackground(Object... args) {
+			if(getSDKParams() <= 0){
+				mHandler.sendEmptyMessage(84);
+			}else{
+				mHandler.sendEmptyMessage(85);
+			}
+			return null;
+		}
+		
+	}
+	
+	public void SDKLogin( int appId, int mUid,int videoFrameType,int roomId,int roomType,int Network){
+		int width,height;
+		if(videoFrameType == 0 ){
+			width = 352;
+			height = 288;
+		}
+		else{
+			width = 640;
+			height = 480;
+		}
+		
+		try{
+			ApiUtils.loginVideoRoom(appId, mUid, width, height, roomId, roomType,Network,bOpenAudio,bOpenVideo);
+		}catch(Exception e){
+			
+		}
+	}
+	
+	/**
+	 * mType selects a slot from 1 to 8, and any other value yields a 0x0 view. Orientation 2 gives
+	 * a landscape frame, and any other value swaps width and height. For example, frame type 1
+	 * with orientation 0 gives 480x640. The view is built on the current singleton's activity, not
+	 * on this object's.
+	 */
+	public VideoView1 generVideoView(int 	mType){
+		int width=0, height=0;
+		switch (mType) {
+		case 1:
+			if(CacheRef.getInstance().mFrameType1 == 0){
+				if(CacheRef.getInstance().mFrameOri1 == 2){
+					width	= 352;
+					height 	= 288;
+				}else{
+					width	= 288;
+					height 	= 352;
+				}
+			}else{
+				//640*480
+				if(CacheRef.getInstance().mFrameOri1 == 2){
+					width	= 640;
+					height 	= 480;
+				}else{
+					width	= 480;
+					height 	= 640;
+				}
+			}
+			break;
+		case 2:
+			if(CacheRef.getInstance().mFrameType2 == 0){
+				if(CacheRef.getInstance().mFrameOri2 == 2){
+					width	= 352;
+					height 	= 288;
+				}else{
+					width	= 288;
+					height 	= 352;
+				}
+			}else{
+				//640*480
+				if(CacheRef.getInstance().mFrameOri2 == 2){
+					width	= 640;
+					height 	= 480;
+				}else{
+					width	= 480;
+					height 	= 640;
+				}
+			}
+			break;
+		case 3:
+			if(CacheRef.getInstance().mFrameType3 == 0){
+				if(CacheRef.getInstance().mFrameOri3 == 2){
+					width	= 352;
+					height 	= 288;
+				}else{
+					width	= 288;
+					height 	= 352;
+				}
+			}else{
+				//640*480
+				if(CacheRef.getInstance().mFrameOri3 == 2){
+					width	= 640;
+					height 	= 480;
+				}else{
+					width	= 480;
+					height 	= 640;
+				}
+			}
+			break;
+		case 4:
+			if(CacheRef.getInstance().mFrameType4 == 0){
+				if(CacheRef.getInstance().mFrameOri4 == 2){
+					width	= 352;
+					height 	= 288;
+				}else{
+					width	= 288;
+					height 	= 352;
+				}
+			}else{
+				//640*480
+				if(CacheRef.getInstance().mFrameOri4 == 2){
+					width	= 640;
+					height 	= 480;
+				}else{
+					width	= 480;
+					height 	= 640;
+				}
+			}
+			break;
+		case 5:
+			if(CacheRef.getInstance().mFrameType5 == 0){
+				if(CacheRef.getInstance().mFrameOri5 == 2){
+					width	= 352;
+					height 	= 288;
+				}else{
+					width	= 288;
+					height 	= 352;
+				}
+			}else{
+				//640*480
+				if(CacheRef.getInstance().mFrameOri5 == 2){
+					width	= 640;
+					height 	= 480;
+				}else{
+					width	= 480;
+					height 	= 640;
+				}
+			}
+			break;
+		case 6:
+			if(CacheRef.getInstance().mFrameType6 == 0){
+				if(CacheRef.getInstance().mFrameOri6 == 2){
+					width	= 352;
+					height 	= 288;
+				}else{
+					width	= 288;
+					height 	= 352;
+				}
+			}else{
+				//640*480
+				if(CacheRef.getInstance().mFrameOri6 == 2){
+					width	= 640;
+					height 	= 480;
+				}else{
+					width	= 480;
+					height 	= 640;
+				}
+			}
+			break;
+		case 7:
+			if(CacheRef.getInstance().mFrameType7 == 0){
+				if(CacheRef.getInstance().mFrameOri7 == 2){
+					width	= 352;
+					height 	= 288;
+				}else{
+					width	= 288;
+					height 	= 352;
+				}
+			}else{
+				//640*480
+				if(CacheRef.getInstance().mFrameOri7 == 2){
+					width	= 640;
+					height 	= 480;
+				}else{
+					width	= 480;
+					height 	= 640;
+				}
+			}
+			break;
+		case 8:
+			if(CacheRef.getInstance().mFrameType8 == 0){
+				if(CacheRef.getInstance().mFrameOri8 == 2){
+					width	= 352;
+					height 	= 288;
+				}else{
+					width	= 288;
+					height 	= 352;
+				}
+			}else{
+				//640*480
+				if(CacheRef.getInstance().mFrameOri8 == 2){
+					width	= 640;
+					height 	= 480;
+				}else{
+					width	= 480;
+					height 	= 640;
+				}
+			}
+			break;
+		default:
+			break;
+		}
+		return new VideoView1(getInstance().mActivity, width,height,mType);
+	}
+	
+	//重置
+	public void SDKlogout(){
+		Constants.loginRoom = false;
+		if (VoiceManager.getInstance() != null) {
+			VoiceManager.getInstance().release();
+		}
+		if (AudioService.getInstance() != null) {
+			AudioService.getInstance().release();
+		}
+		if (VideoService.getInstance() != null) {
+			VideoService.getInstance().release();
+		}
+		if (VideoManager1.getInstance() != null) {
+			VideoManager1.getInstance().release();
+		}
+		if (VideoManager2.getInstance() != null) {
+			VideoManager2.getInstance().release();
+		}
+		if (VideoManager3.getInstance() != null) {
+			VideoManager3.getInstance().release();
+		}
+		if (VideoManager4.getInstance() != null) {
+			VideoManager4.getInstance().release();
+		}
+		if (VideoManager5.getInstance() != null) {
+			VideoManager5.getInstance().release();
+		}
+		if (VideoManager6.getInstance() != null) {
+			VideoManager6.getInstance().release();
+		}
+		if (VideoManager7.getInstance() != null) {
+			VideoManager7.getInstance().release();
+		}
+
+		if (ClientVedio.getInstance() != null) {
+			ClientVedio.getInstance().release();
+		}
+		CacheRef.release();
+	}
+	
+	public void Destory(){
+		// After this call getNetWorkValue and the microphone methods have no activity to work
+		// with.
+		mActivity = null;
+		this.SDKlogout();
+		mInstance = null;
+	}
+	
+	/**
+	 * The request is sent only when a network is available, and any exception is swallowed without
+	 * notifying the caller.
+	 */
+	public void openMicrophone(int mType,int userID){
+		try{
+			NetUtils netUtil = new NetUtils(LanveriaVoice.getInstance().mActivity);
+			if(netUtil.isNetWork()){
+				ApiUtils.applyMicroPhone(userID, 
+						CacheRef.getInstance().getSeatID(), "");
+			}
+		}
+		catch(Exception e){
+			
+		}
+	}
+	
+	public void closeMicrophone(int mType,int userID){
+		try{
+			NetUtils netUtil = new NetUtils(LanveriaVoice.getInstance().mActivity);
+			if(netUtil.isNetWork()){
+				ApiUtils.abandonMicroPhone(userID, 
+						CacheRef.getInstance().getSeatID(), "");
+				// Recording is released only after the abandon request is sent; with no network,
+				// both steps are skipped.
+				VoiceManager.getInstance().ReleaseAudioRecord();
+			}
+		}
+		catch(Exception e){
+			
+		}
+	}
+	
+	public void controlMedia(int userID,int control){
+		try{
+			NetUtils netUtil = new NetUtils(LanveriaVoice.getInstance().mActivity);
+			if(netUtil.isNetWork()){
+				ApiUtils.switchAudioVideo(userID, control);
+			}
+		}
+		catch(Exception e){
+			
+		}
+		
+	}
+	
+	/**
+	 * Returns the type reported by NetUtils; the login path in case 52 treats 2 as 2G.
+	 */
+	public int getNetWorkValue(){
+		int net= NetUtils.GetNetworkType(this.mActivity);
+		return net;
+	}
+}
