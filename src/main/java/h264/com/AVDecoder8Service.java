@@ -13,7 +13,8 @@ import com.lanveria.videodemo.videobuffer.VedioRingQueue;
 
 /**
  * Plays the eighth video stream. It starts decoder 8 at a size chosen from camera and orientation,
- * then a thread paces decoding from mRingQueue.
+ * then a thread paces decoding from mRingQueue. AVDecoder1Service to AVDecoder7Service run the
+ * same loop for slots 1 to 7 by overriding the hooks at the end: queue, CacheRef fields, natives.
  */
 public class AVDecoder8Service
 {
@@ -42,6 +43,8 @@ public class AVDecoder8Service
 	 */
 	public AVDecoder8Service()
 	{
+		// This slot's queue, hiding the static field of slot 8.
+		VedioRingQueue mRingQueue = queue();
 
 		isDecoderVedioThread = true;
 		if (mRingQueue != null)
@@ -51,7 +54,7 @@ public class AVDecoder8Service
 
 		// Frame period from frame rate by integer division, e.g. 15 gives 66 ms; a rate of 0
 		// throws ArithmeticException.
-		this.delta = 1000 / CacheRef.getInstance().mFrameValue8;
+		this.delta = 1000 / frameValue();
 
 		// 初始化
 		int iWidth = 352;
@@ -60,38 +63,38 @@ public class AVDecoder8Service
 		
 		// Type 0 is the front camera at 352x288, otherwise 640x480. Orientation 2 is landscape;
 		// any other value swaps width and height.
-		if (0 == CacheRef.getInstance().mFrameType8)
+		if (0 == frameType())
 		{
 			// 摄像头是前置
-			if (2 == CacheRef.getInstance().mFrameOri8)// 横屏
+			if (2 == frameOri())// 横屏
 			{
 				iWidth = 352;
 				iHeight = 288;
-				iRet = H264Android.getInstance().InitDecoder8(iWidth, iHeight);
+				iRet = initDecoder(iWidth, iHeight);
 			}
 			else
 			// 竖屏
 			{
 				iWidth = 288;
 				iHeight = 352;
-				iRet = H264Android.getInstance().InitDecoder8(iWidth, iHeight);
+				iRet = initDecoder(iWidth, iHeight);
 			}
 		}
 		else
 		{
 			// 摄像头是后置
-			if (2 == CacheRef.getInstance().mFrameOri8)// 横屏
+			if (2 == frameOri())// 横屏
 			{
 				iWidth = 640;
 				iHeight = 480;
-				iRet = H264Android.getInstance().InitDecoder8(iWidth, iHeight);
+				iRet = initDecoder(iWidth, iHeight);
 			}
 			else
 			// 竖屏
 			{
 				iWidth = 480;
 				iHeight = 640;
-				iRet = H264Android.getInstance().InitDecoder8(iWidth, iHeight);
+				iRet = initDecoder(iWidth, iHeight);
 			}
 		}
 
@@ -114,7 +117,7 @@ public class AVDecoder8Service
 	public void release()
 	{
 
-		H264Android.getInstance().UninitDecoder8();
+		uninitDecoder();
 
 		// Ends the decode loop after its current pass.
 		isDecoderVedioThread = false;
@@ -135,6 +138,7 @@ public class AVDecoder8Service
 				LogUtils.d(TAG, "start run DecodeAACRunnable :  "
 						+ isDecoderVedioThread);
 				isDecoderVedioThread = true;
+				VedioRingQueue mRingQueue = queue();
 				if (RecvVedioManager.getInstance() != null)
 				{
 					RecvVedioManager.getInstance().getVedioFrame().Clean();
@@ -203,7 +207,7 @@ public class AVDecoder8Service
 							{
 								SystemClock.sleep(1);
 								// 视频落后音频过多，快速解码追赶
-								iRet = H264Android.getInstance().DecoderNal7(
+								iRet = decoderNal(
 										mData.message, mData.message.length,
 										null, 0);
 								continue;
@@ -216,7 +220,7 @@ public class AVDecoder8Service
 									// With no audio timestamp yet, a frame over 500 ms ahead is
 									// shown at the normal frame pace.
 									LogUtils.d("JetterData Ext", "iVoicePlay iVoicePlay iVoicePlay0000");
-									iDecodeReturn = H264Android.getInstance().DecoderNal8(
+									iDecodeReturn = decoderNal(
 												mData.message,
 												mData.message.length, null, 0);
 									mEndTime = System.currentTimeMillis();
@@ -249,7 +253,7 @@ public class AVDecoder8Service
 								}
 							}
 
-							iDecodeReturn = H264Android.getInstance().DecoderNal8(
+							iDecodeReturn = decoderNal(
 									mData.message, mData.message.length, null, 0);
 							
 							mEndTime = System.currentTimeMillis();
@@ -276,7 +280,7 @@ public class AVDecoder8Service
 							}			
 						} else {
 
-							iDecodeReturn = H264Android.getInstance().DecoderNal8(
+							iDecodeReturn = decoderNal(
 									mData.message, mData.message.length, null, 0);
 
 							mEndTime = System.currentTimeMillis();
@@ -317,4 +321,38 @@ public class AVDecoder8Service
 		}
 	}
 
+	protected VedioRingQueue queue()
+	{
+		return mRingQueue;
+	}
+
+	protected int frameValue()
+	{
+		return CacheRef.getInstance().mFrameValue8;
+	}
+
+	protected int frameType()
+	{
+		return CacheRef.getInstance().mFrameType8;
+	}
+
+	protected int frameOri()
+	{
+		return CacheRef.getInstance().mFrameOri8;
+	}
+
+	protected int initDecoder(int iWidth, int iHeight)
+	{
+		return H264Android.getInstance().InitDecoder8(iWidth, iHeight);
+	}
+
+	protected int decoderNal(byte[] in, int insize, byte[] out, int outsize)
+	{
+		return H264Android.getInstance().DecoderNal8(in, insize, out, outsize);
+	}
+
+	protected int uninitDecoder()
+	{
+		return H264Android.getInstance().UninitDecoder8();
+	}
 }

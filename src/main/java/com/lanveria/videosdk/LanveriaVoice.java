@@ -310,8 +310,8 @@ public class LanveriaVoice {
 				VideoManager8.getInstance().startService();
 				
 				Message user8 = mMessageHandler.obtainMessage(65);
-				user8.arg1 = 1;
-				user8.arg2 = CacheRef.getInstance().getFUserID();
+				user8.arg1 = 8;
+				user8.arg2 = CacheRef.getInstance().get8UserID();
 				user8.sendToTarget();
 				break;
 			case 18:
@@ -648,6 +648,9 @@ public class LanveriaVoice {
 		}
 		if (VideoManager7.getInstance() != null) {
 			VideoManager7.getInstance().release();
+		}
+		if (VideoManager8.getInstance() != null) {
+			VideoManager8.getInstance().release();
 		}
 
 		if (ClientVedio.getInstance() != null) {
