@@ -13,7 +13,7 @@
  * leaves frees the mic, and the rest hear how many are left. Each H.264 file named on the command
  * line broadcasts its NAL units, looping, in the next video slot of every type-1 room.
  *
- * Alone: java -cp <classes, test-classes, protobuf-java> roomserver.RoomServer [-port N] [file.h264 ...]
+ * Alone (see README): java -cp ... roomserver.RoomServer [-port N] [file.h264 ...]
  */
 package roomserver;
 

@@ -38,7 +38,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
-import android.view.SurfaceHolder;
 
 import com.example.tutorial.VideoProto;
 import com.lanveria.videodemo.data.AudioService;
@@ -248,20 +247,23 @@ public class LanveriaVoiceTest {
 			waitFor(() -> got.stream().anyMatch(m -> m.what == Constants.CHANGE_VIDEOSERVICE
 					&& m.arg1 == n && m.arg2 == user));
 		}
-		Thread.sleep(1000);
 		H264Android h264 = H264Android.getInstance();
 		IntSupplier[] decoders = { h264::UninitDecoder, h264::UninitDecoderExt, h264::UninitDecoder3,
 				h264::UninitDecoder4, h264::UninitDecoder5, h264::UninitDecoder6, h264::UninitDecoder7,
 				h264::UninitDecoder8 };
-		for (IntSupplier framesDecoded : decoders) {
-			assertTrue(framesDecoded.getAsInt() > 0);
-		}
+		int[] framesDecoded = new int[8];
+		Thread.sleep(500);
+		waitFor(() -> {
+			for (int i = 0; i < 8; i++) {
+				framesDecoded[i] += decoders[i].getAsInt();
+			}
+			return Arrays.stream(framesDecoded).allMatch(n -> n > 0);
+		});
 		VideoView1 view = voice.generVideoView(8);
 		assertEquals(352, view.mBack.iW);
 		assertEquals(288, view.mBack.iH);
-		SurfaceHolder holder = view.getHolder();
 		assertTrue(shadowOf(view).getFakeSurfaceHolder().getCallbacks().contains(view.mBack));
-		view.mBack.surfaceCreated(holder);
+		view.mBack.surfaceCreated(view.getHolder()); // binds slot 8's native surface
 	}
 
 	@Test
