@@ -247,8 +247,7 @@ public class RoomServer implements Closeable {
 		try {
 			while (true) {
 				mMedia.receive(packet);
-				ByteBuffer data = ByteBuffer.wrap(buffer, 0, packet.getLength());
-				Member from = packet.getLength() < HEADER ? null : find(data.getInt(1));
+				Member from = packet.getLength() < HEADER ? null : find(ByteBuffer.wrap(buffer).getInt(1));
 				if (from == null) {
 					continue;
 				}
@@ -258,8 +257,8 @@ public class RoomServer implements Closeable {
 					from.audio = packet.getSocketAddress();
 					boolean relayed = mMicHolders.getOrDefault(from.roomId, 0) == from.uid
 							&& packet.getLength() > HEADER && !mClosedAudio.contains(from.uid);
-					for (Member to : relayed ? mMembers : new ArrayList<Member>()) {
-						if (to != from && to.roomId == from.roomId && to.audio != null) {
+					for (Member to : mMembers) {
+						if (relayed && to != from && to.roomId == from.roomId && to.audio != null) {
 							mMedia.send(new DatagramPacket(buffer, packet.getLength(), to.audio));
 						}
 					}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
@@ -144,19 +145,20 @@ public class LanveriaVoiceTest {
 
 	/** An H.264 byte stream made here: parameter sets, a key frame bigger than a datagram, a P frame. */
 	static String sample() throws IOException {
-		byte[] stream = new byte[3100];
-		byte[][] units = { { 0x67, 0x42, 0, 0x1e }, { 0x68, (byte) 0xce, 0x38, (byte) 0x80 },
-				new byte[2500], new byte[500] };
-		units[2][0] = 0x65;
-		units[3][0] = 0x41;
-		ByteBuffer out = ByteBuffer.wrap(stream);
-		for (byte[] unit : units) {
-			Arrays.fill(unit, 1, unit.length > 4 ? unit.length : 1, (byte) 0x5a);
-			out.put(new byte[] { 0, 0, 0, 1 }).put(unit);
+		byte[] keyFrame = new byte[2500], pFrame = new byte[500];
+		Arrays.fill(keyFrame, (byte) 0x5a);
+		Arrays.fill(pFrame, (byte) 0x5a);
+		keyFrame[0] = 0x65;
+		pFrame[0] = 0x41;
+		ByteArrayOutputStream stream = new ByteArrayOutputStream();
+		for (byte[] unit : new byte[][] { { 0x67, 0x42, 0, 0x1e }, { 0x68, (byte) 0xce, 0x38, (byte) 0x80 },
+				keyFrame, pFrame }) {
+			stream.write(new byte[] { 0, 0, 0, 1 });
+			stream.write(unit);
 		}
 		File file = File.createTempFile("sample", ".h264");
 		file.deleteOnExit();
-		Files.write(file.toPath(), Arrays.copyOf(stream, out.position()));
+		Files.write(file.toPath(), stream.toByteArray());
 		return file.getPath();
 	}
 
@@ -189,11 +191,7 @@ public class LanveriaVoiceTest {
 		byte[] voice = new byte[320];
 		Arrays.fill(voice, (byte) 5);
 		waitFor(() -> {
-			try {
-				peer.sendAudio(voice);
-			} catch (IOException e) {
-				throw new AssertionError(e);
-			}
+			peer.sendAudio(voice);
 			return played.stream().anyMatch(pcm -> Arrays.equals(pcm, voice));
 		});
 		assertEquals(PEER, Constants.iSpeakingUID);
@@ -283,11 +281,7 @@ public class LanveriaVoiceTest {
 		assertTrue(played.isEmpty());
 		voice.controlMedia(PEER, Constants.open_audio);
 		waitFor(() -> {
-			try {
-				peer.sendAudio(new byte[320]);
-			} catch (IOException e) {
-				throw new AssertionError(e);
-			}
+			peer.sendAudio(new byte[320]);
 			return !played.isEmpty();
 		});
 	}

@@ -6,6 +6,7 @@ import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -62,10 +63,14 @@ class Peer implements Closeable {
 		}
 	}
 
-	void sendAudio(byte[] pcm) throws IOException {
+	void sendAudio(byte[] pcm) {
 		ByteBuffer packet = ByteBuffer.allocate(14 + pcm.length).put((byte) 1).putInt(uid)
 				.putLong(System.currentTimeMillis()).put((byte) 1).put(pcm);
-		media.send(new DatagramPacket(packet.array(), packet.capacity()));
+		try {
+			media.send(new DatagramPacket(packet.array(), packet.capacity()));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/** The next audio datagram relayed to this member: kind, sender uid, timestamp, end, PCM. */
