@@ -167,47 +167,47 @@ public class LanveriaVoice {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// A failed parameter fetch arrives as 84, which has no case and is dropped by default.
-			case 85:
+			// A failed parameter fetch arrives as INIT_FAILED, which has no case and is dropped by default.
+			case Constants.INIT_SUCC:
 				//获取参数成功，连接控制服务器
 				ClientVedio.getInstance().connectAsyn(0, CacheRef.getInstance().mIP, CacheRef.getInstance().mPort,new AudioRoomListener());
 			break;
-			case 89:	
+			case Constants.RECONN_COMMAND:	
 				ApiUtils.reconnectControlConnection();
 				
 				break;
-			case 1:
+			case Constants.APPLY_MIC_SUCCESS:
 				//开启语音录制
 				VoiceManager.getInstance().StartAudioRecord();
-				mMessageHandler.sendEmptyMessage(1);
+				mMessageHandler.sendEmptyMessage(Constants.APPLY_MIC_SUCCESS);
 				break;
-			case 2:
+			case Constants.APPLY_MIC_FAILED:
 				//停止录制
-				mMessageHandler.sendEmptyMessage(2);
+				mMessageHandler.sendEmptyMessage(Constants.APPLY_MIC_FAILED);
 				break;
-			case 3:
+			case Constants.DOWN_MIC_SUCCESS:
 				//开播通知
-				mMessageHandler.sendEmptyMessage(3);
+				mMessageHandler.sendEmptyMessage(Constants.DOWN_MIC_SUCCESS);
 				break;
-			case 4:
+			case Constants.DOWN_MIC_FAILED:
 				//停播通知
-				mMessageHandler.sendEmptyMessage(4);
+				mMessageHandler.sendEmptyMessage(Constants.DOWN_MIC_FAILED);
 				break;
-			case 64:
+			case Constants.LOGIN_ROOM_ERROR:
 				//登陆失败
-				mMessageHandler.sendEmptyMessage(64);
+				mMessageHandler.sendEmptyMessage(Constants.LOGIN_ROOM_ERROR);
 				break;
-			case 52:
+			case Constants.LOGIN_S_AUDIO_N_VIDEO_ROOM:
 				if(msg != null){
 					//拉音频流
 					Constants.loginRoom = true;
 					LogUtils.f("LanveriaReceiver", " 登陆房间成功,重新初始化 音频服务");
-					// A network type of 2 is treated as 2G and reported as a login failure (64)
+					// A network type of 2 is treated as 2G and reported as LOGIN_ROOM_ERROR
 					// unless bSupport2G is set.
 					if(getNetWorkValue() == 2 && !bSupport2G){
 						//如果当前是2G网络 且不支持2G 则返回登录失败
 						LogUtils.f("LanveriaReceiver", " 当前网络为2G状态，且不支持2G,处理为登陆失败");
-						mMessageHandler.sendEmptyMessage(64);
+						mMessageHandler.sendEmptyMessage(Constants.LOGIN_ROOM_ERROR);
 						return;
 					}
 					// Any running service is released before a new one starts, so a repeated login
@@ -221,16 +221,16 @@ public class LanveriaVoice {
 						VoiceManager.getInstance().release();
 					}
 					VoiceManager.getInstance().StartAudioPlay();
-					mMessageHandler.sendEmptyMessage(52);
+					mMessageHandler.sendEmptyMessage(Constants.LOGIN_S_AUDIO_N_VIDEO_ROOM);
 					
-					// The caller gets 86 after 1.5 s, with arg2 of the login message boxed into
+					// The caller gets ON_THE_MIC after 1.5 s, with arg2 of the login message boxed into
 					// obj.
-					Message video = LanveriaVoice.getInstance().mMessageHandler.obtainMessage(86);
+					Message video = LanveriaVoice.getInstance().mMessageHandler.obtainMessage(Constants.ON_THE_MIC);
 					video.obj = msg.arg2;
 					mMessageHandler.sendMessageDelayed(video, 1500);
 				}
 				break;
-			case 53:
+			case Constants.LOGIN_S_AUDIO_M_VIDEO_ROOM:
 				//拉音频流
 				
 				Constants.loginRoom = true;
@@ -251,14 +251,14 @@ public class LanveriaVoice {
 				VoiceManager.getInstance().StartAudioPlay();
 				
 				
-				mMessageHandler.sendEmptyMessage(53);
+				mMessageHandler.sendEmptyMessage(Constants.LOGIN_S_AUDIO_M_VIDEO_ROOM);
 				break;
-			case 66:
-				mMessageHandler.sendEmptyMessage(66);
+			case Constants.BLUETOOTH_INIT_SUCC:
+				mMessageHandler.sendEmptyMessage(Constants.BLUETOOTH_INIT_SUCC);
 				break;
 				
 			//注册房间成功
-			case 57:
+			case Constants.CON_SUCC:
 				LogUtils.f("LanveriaReceiver", " 连接成功，开始登陆房间");
 				try{
 					int width,height;
@@ -278,102 +278,101 @@ public class LanveriaVoice {
 					
 				}
 				break;
-			case 56:
+			case Constants.APPLY_MIC_FAILED_EXT:
 				if(msg != null){
 					VideoProto.PlayerInfo info = (VideoProto.PlayerInfo)msg.obj;
-					Message play = mMessageHandler.obtainMessage(56);
+					Message play = mMessageHandler.obtainMessage(Constants.APPLY_MIC_FAILED_EXT);
 					play.obj = info;
 					play.sendToTarget();
 				}
 				break;
-			case 8:
-				// Each of these cases serves one video slot: 8→1, 18→2, 22→3, 32→4, 36→5, 40→6,
-				// 50→7, 99→8. The ring queue is cleared before the manager restarts, so frames
-				// queued for the previous stream are not decoded into the new one.
+			case Constants.CHANGE_VIDEOSERVICE1:
+				// Each CHANGE_VIDEOSERVICEn case serves video slot n. The ring queue is cleared before the
+				// manager restarts, so frames queued for the previous stream are not decoded into the new one.
 				AVDecoder1Service.mRingQueue.clear();
 				if(VideoManager1.getInstance() != null){
 					VideoManager1.getInstance().release();
 				}
 				VideoManager1.getInstance().startService();
 				
-				// 65 tells the caller which slot (arg1) now shows which user ID (arg2).
-				Message user = mMessageHandler.obtainMessage(65);
+				// CHANGE_VIDEOSERVICE tells the caller which slot (arg1) now shows which user ID (arg2).
+				Message user = mMessageHandler.obtainMessage(Constants.CHANGE_VIDEOSERVICE);
 				user.arg1 = 1;
 				user.arg2 = CacheRef.getInstance().getFUserID();
 				user.sendToTarget();
 				break;
-			case 99:
+			case Constants.CHANGE_VIDEOSERVICE8:
 				AVDecoder8Service.mRingQueue.clear();
 				if(VideoManager8.getInstance() != null){
 					VideoManager8.getInstance().release();
 				}
 				VideoManager8.getInstance().startService();
 				
-				Message user8 = mMessageHandler.obtainMessage(65);
+				Message user8 = mMessageHandler.obtainMessage(Constants.CHANGE_VIDEOSERVICE);
 				user8.arg1 = 8;
 				user8.arg2 = CacheRef.getInstance().get8UserID();
 				user8.sendToTarget();
 				break;
-			case 18:
+			case Constants.CHANGE_VIDEOSERVICE2:
 				AVDecoder2Service.mRingQueue.clear();
 				if(VideoManager2.getInstance() != null){
 					VideoManager2.getInstance().release();
 				}
 				VideoManager2.getInstance().startService();
-				Message user2 = mMessageHandler.obtainMessage(65);
+				Message user2 = mMessageHandler.obtainMessage(Constants.CHANGE_VIDEOSERVICE);
 				user2.arg1 = 2;
 				user2.arg2 = CacheRef.getInstance().getSUserID();
 				user2.sendToTarget(); 
 				break;
-			case 22:
+			case Constants.CHANGE_VIDEOSERVICE3:
 				AVDecoder3Service.mRingQueue.clear();
 				if(VideoManager3.getInstance() != null){
 					VideoManager3.getInstance().release();
 				}
 				VideoManager3.getInstance().startService();
 				
-				Message user3 = mMessageHandler.obtainMessage(65);
+				Message user3 = mMessageHandler.obtainMessage(Constants.CHANGE_VIDEOSERVICE);
 				user3.arg1 = 3;
 				user3.arg2 = CacheRef.getInstance().get3UserID();
 				user3.sendToTarget();
 				break;
-			case 32:
+			case Constants.CHANGE_VIDEOSERVICE4:
 				AVDecoder4Service.mRingQueue.clear();
 				if(VideoManager4.getInstance() != null){
 					VideoManager4.getInstance().release();
 				}
 				VideoManager4.getInstance().startService();
 				
-				Message user4 = mMessageHandler.obtainMessage(65);
+				Message user4 = mMessageHandler.obtainMessage(Constants.CHANGE_VIDEOSERVICE);
 				user4.arg1 = 4;
 				user4.arg2 = CacheRef.getInstance().get4UserID();
 				user4.sendToTarget();
 				break;
-			case 36:
+			case Constants.CHANGE_VIDEOSERVICE5:
 				AVDecoder5Service.mRingQueue.clear();
 				if(VideoManager5.getInstance() != null){
 					VideoManager5.getInstance().release();
 				}
 				VideoManager5.getInstance().startService();
 				
-				Message user5 = mMessageHandler.obtainMessage(65);
+				Message user5 = mMessageHandler.obtainMessage(Constants.CHANGE_VIDEOSERVICE);
 				user5.arg1 = 5;
 				user5.arg2 = CacheRef.getInstance().get5UserID();
 				user5.sendToTarget();
 				break;
-			case 40:
+			case Constants.CHANGE_VIDEOSERVICE6:
 				AVDecoder6Service.mRingQueue.clear();
 				if(VideoManager6.getInstance() != null){
 					VideoManager6.getInstance().release();
 				}
 				VideoManager6.getInstance().startService();
 				
-				Message user6 = mMessageHandler.obtainMessage(65);
+				Message user6 = mMessageHandler.obtainMessage(Constants.CHANGE_VIDEOSERVICE);
 				user6.arg1 = 6;
 				user6.arg2 = CacheRef.getInstance().get6UserID();
 				user6.sendToTarget();
 				break;
-			case 50:
+			case Constants.CHANGE_VIDEOSERVICE7:
 				AVDecoder7Service.mRingQueue.clear();
 				if (VideoManager7.getInstance() != null) {
 					VideoManager7.getInstance().release();
@@ -381,17 +380,17 @@ public class LanveriaVoice {
 				VideoManager7.getInstance().startService();
 
 				Message user7 = mMessageHandler
-						.obtainMessage(65);
+						.obtainMessage(Constants.CHANGE_VIDEOSERVICE);
 				user7.arg1 = 7;
 				user7.arg2 = CacheRef.getInstance().get7UserID();
 				user7.sendToTarget();
 				break;
-			case 51:
+			case Constants.LEAVE_ROOM_NOTIFY:
 				if (msg != null) {
 					int i = msg.arg1;
 					// The count is forwarded only when it is positive.
 					if(i > 0){
-						Message self = mMessageHandler.obtainMessage(51);
+						Message self = mMessageHandler.obtainMessage(Constants.LEAVE_ROOM_NOTIFY);
 						self.arg1 = i;
 						self.sendToTarget();
 					}
@@ -414,9 +413,9 @@ public class LanveriaVoice {
 		@Override
 		protected Boolean doInBackground(Object... args) {
 			if(getSDKParams() <= 0){
-				mHandler.sendEmptyMessage(84);
+				mHandler.sendEmptyMessage(Constants.INIT_FAILED);
 			}else{
-				mHandler.sendEmptyMessage(85);
+				mHandler.sendEmptyMessage(Constants.INIT_SUCC);
 			}
 			return null;
 		}
@@ -714,7 +713,7 @@ public class LanveriaVoice {
 	}
 	
 	/**
-	 * Returns the type reported by NetUtils; the login path in case 52 treats 2 as 2G.
+	 * Returns the type reported by NetUtils; the LOGIN_S_AUDIO_N_VIDEO_ROOM case treats 2 as 2G.
 	 */
 	public int getNetWorkValue(){
 		int net= NetUtils.GetNetworkType(this.mActivity);
