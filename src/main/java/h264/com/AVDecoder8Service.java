@@ -63,10 +63,10 @@ public class AVDecoder8Service
 		
 		// Type 0 is the front camera at 352x288, otherwise 640x480. Orientation 2 is landscape;
 		// any other value swaps width and height.
-		if (0 == frameType())
+		if (Constants.Frame_352_288 == frameType())
 		{
 			// 摄像头是前置
-			if (2 == frameOri())// 横屏
+			if (Constants.ORI_H == frameOri())// 横屏
 			{
 				iWidth = 352;
 				iHeight = 288;
@@ -83,7 +83,7 @@ public class AVDecoder8Service
 		else
 		{
 			// 摄像头是后置
-			if (2 == frameOri())// 横屏
+			if (Constants.ORI_H == frameOri())// 横屏
 			{
 				iWidth = 640;
 				iHeight = 480;

@@ -264,7 +264,7 @@ public class LanveriaVoice {
 					int width,height;
 					// Frame type 0 selects 352x288, and any other value selects 640x480. SDKLogin
 					// and generVideoView use the same mapping.
-					if(mVideoFrameType == 0 ){
+					if(mVideoFrameType == Constants.Frame_352_288 ){
 						width = 352;
 						height = 288;
 					}
@@ -424,7 +424,7 @@ public class LanveriaVoice {
 	
 	public void SDKLogin( int appId, int mUid,int videoFrameType,int roomId,int roomType,int Network){
 		int width,height;
-		if(videoFrameType == 0 ){
+		if(videoFrameType == Constants.Frame_352_288 ){
 			width = 352;
 			height = 288;
 		}
@@ -450,8 +450,8 @@ public class LanveriaVoice {
 		int width=0, height=0;
 		switch (mType) {
 		case 1:
-			if(CacheRef.getInstance().mFrameType1 == 0){
-				if(CacheRef.getInstance().mFrameOri1 == 2){
+			if(CacheRef.getInstance().mFrameType1 == Constants.Frame_352_288){
+				if(CacheRef.getInstance().mFrameOri1 == Constants.ORI_H){
 					width	= 352;
 					height 	= 288;
 				}else{
@@ -460,7 +460,7 @@ public class LanveriaVoice {
 				}
 			}else{
 				//640*480
-				if(CacheRef.getInstance().mFrameOri1 == 2){
+				if(CacheRef.getInstance().mFrameOri1 == Constants.ORI_H){
 					width	= 640;
 					height 	= 480;
 				}else{
@@ -470,8 +470,8 @@ public class LanveriaVoice {
 			}
 			break;
 		case 2:
-			if(CacheRef.getInstance().mFrameType2 == 0){
-				if(CacheRef.getInstance().mFrameOri2 == 2){
+			if(CacheRef.getInstance().mFrameType2 == Constants.Frame_352_288){
+				if(CacheRef.getInstance().mFrameOri2 == Constants.ORI_H){
 					width	= 352;
 					height 	= 288;
 				}else{
@@ -480,7 +480,7 @@ public class LanveriaVoice {
 				}
 			}else{
 				//640*480
-				if(CacheRef.getInstance().mFrameOri2 == 2){
+				if(CacheRef.getInstance().mFrameOri2 == Constants.ORI_H){
 					width	= 640;
 					height 	= 480;
 				}else{
@@ -490,8 +490,8 @@ public class LanveriaVoice {
 			}
 			break;
 		case 3:
-			if(CacheRef.getInstance().mFrameType3 == 0){
-				if(CacheRef.getInstance().mFrameOri3 == 2){
+			if(CacheRef.getInstance().mFrameType3 == Constants.Frame_352_288){
+				if(CacheRef.getInstance().mFrameOri3 == Constants.ORI_H){
 					width	= 352;
 					height 	= 288;
 				}else{
@@ -500,7 +500,7 @@ public class LanveriaVoice {
 				}
 			}else{
 				//640*480
-				if(CacheRef.getInstance().mFrameOri3 == 2){
+				if(CacheRef.getInstance().mFrameOri3 == Constants.ORI_H){
 					width	= 640;
 					height 	= 480;
 				}else{
@@ -510,8 +510,8 @@ public class LanveriaVoice {
 			}
 			break;
 		case 4:
-			if(CacheRef.getInstance().mFrameType4 == 0){
-				if(CacheRef.getInstance().mFrameOri4 == 2){
+			if(CacheRef.getInstance().mFrameType4 == Constants.Frame_352_288){
+				if(CacheRef.getInstance().mFrameOri4 == Constants.ORI_H){
 					width	= 352;
 					height 	= 288;
 				}else{
@@ -520,7 +520,7 @@ public class LanveriaVoice {
 				}
 			}else{
 				//640*480
-				if(CacheRef.getInstance().mFrameOri4 == 2){
+				if(CacheRef.getInstance().mFrameOri4 == Constants.ORI_H){
 					width	= 640;
 					height 	= 480;
 				}else{
@@ -530,8 +530,8 @@ public class LanveriaVoice {
 			}
 			break;
 		case 5:
-			if(CacheRef.getInstance().mFrameType5 == 0){
-				if(CacheRef.getInstance().mFrameOri5 == 2){
+			if(CacheRef.getInstance().mFrameType5 == Constants.Frame_352_288){
+				if(CacheRef.getInstance().mFrameOri5 == Constants.ORI_H){
 					width	= 352;
 					height 	= 288;
 				}else{
@@ -540,7 +540,7 @@ public class LanveriaVoice {
 				}
 			}else{
 				//640*480
-				if(CacheRef.getInstance().mFrameOri5 == 2){
+				if(CacheRef.getInstance().mFrameOri5 == Constants.ORI_H){
 					width	= 640;
 					height 	= 480;
 				}else{
@@ -550,8 +550,8 @@ public class LanveriaVoice {
 			}
 			break;
 		case 6:
-			if(CacheRef.getInstance().mFrameType6 == 0){
-				if(CacheRef.getInstance().mFrameOri6 == 2){
+			if(CacheRef.getInstance().mFrameType6 == Constants.Frame_352_288){
+				if(CacheRef.getInstance().mFrameOri6 == Constants.ORI_H){
 					width	= 352;
 					height 	= 288;
 				}else{
@@ -560,7 +560,7 @@ public class LanveriaVoice {
 				}
 			}else{
 				//640*480
-				if(CacheRef.getInstance().mFrameOri6 == 2){
+				if(CacheRef.getInstance().mFrameOri6 == Constants.ORI_H){
 					width	= 640;
 					height 	= 480;
 				}else{
@@ -570,8 +570,8 @@ public class LanveriaVoice {
 			}
 			break;
 		case 7:
-			if(CacheRef.getInstance().mFrameType7 == 0){
-				if(CacheRef.getInstance().mFrameOri7 == 2){
+			if(CacheRef.getInstance().mFrameType7 == Constants.Frame_352_288){
+				if(CacheRef.getInstance().mFrameOri7 == Constants.ORI_H){
 					width	= 352;
 					height 	= 288;
 				}else{
@@ -580,7 +580,7 @@ public class LanveriaVoice {
 				}
 			}else{
 				//640*480
-				if(CacheRef.getInstance().mFrameOri7 == 2){
+				if(CacheRef.getInstance().mFrameOri7 == Constants.ORI_H){
 					width	= 640;
 					height 	= 480;
 				}else{
@@ -590,8 +590,8 @@ public class LanveriaVoice {
 			}
 			break;
 		case 8:
-			if(CacheRef.getInstance().mFrameType8 == 0){
-				if(CacheRef.getInstance().mFrameOri8 == 2){
+			if(CacheRef.getInstance().mFrameType8 == Constants.Frame_352_288){
+				if(CacheRef.getInstance().mFrameOri8 == Constants.ORI_H){
 					width	= 352;
 					height 	= 288;
 				}else{
@@ -600,7 +600,7 @@ public class LanveriaVoice {
 				}
 			}else{
 				//640*480
-				if(CacheRef.getInstance().mFrameOri8 == 2){
+				if(CacheRef.getInstance().mFrameOri8 == Constants.ORI_H){
 					width	= 640;
 					height 	= 480;
 				}else{
