@@ -180,7 +180,6 @@ public class AVDecoder8Service
 					{
 
 						int iDecodeReturn = -10;
-						int iRet = -10;
 						long mEndTime = 0;
 
 						// Audio sync applies only to the current speaker's frames while the voice
@@ -192,14 +191,14 @@ public class AVDecoder8Service
 								&& VoiceManager.mRecvBuffer.size() > 1)
 						{
 							// 视频时间戳与音频播放时间戳的差值
-							int delta = (int) (mData.timestamp - com.lanveria.videodemo.utils.Constants.audio_play_time_stamp);
+							int delta = (int) (mData.timestamp - Constants.audio_play_time_stamp);
 
 							LogUtils.d("JetterData Ext", "--------------            "
 									+ delta);
 
 							LogUtils.d("Data Ext", "video stamp" + mData.timestamp
 									+ "  audio time="
-									+ com.lanveria.videodemo.utils.Constants.audio_play_time_stamp);
+									+ Constants.audio_play_time_stamp);
 							
 							// delta here is video minus audio time in ms. A frame more than 500 ms
 							// behind is consumed at once without a frame-period wait.
@@ -207,7 +206,7 @@ public class AVDecoder8Service
 							{
 								SystemClock.sleep(1);
 								// 视频落后音频过多，快速解码追赶
-								iRet = decoderNal(
+								decoderNal(
 										mData.message, mData.message.length,
 										null, 0);
 								continue;
@@ -215,7 +214,7 @@ public class AVDecoder8Service
 							else if (delta > 500)
 							{
 								// 先解码直接显示,等待音频再进行同步
-								if (com.lanveria.videodemo.utils.Constants.audio_play_time_stamp <= 0)
+								if (Constants.audio_play_time_stamp <= 0)
 								{
 									// With no audio timestamp yet, a frame over 500 ms ahead is
 									// shown at the normal frame pace.

@@ -18,7 +18,6 @@ import com.lanveria.videodemo.utils.FetchSDKParams;
 import com.lanveria.videodemo.utils.LogUtils;
 import com.lanveria.videodemo.utils.NetUtils;
 import com.lanveria.videodemo.utils.VideoView1;
-import com.example.tutorial.VideoProto;
 
 import h264.com.AVDecoder1Service;
 import h264.com.AVDecoder2Service;
@@ -138,8 +137,7 @@ public class LanveriaVoice {
 						state = 0;
 					}
 					else{
-						int port = Integer.parseInt(list[1]); 
-						CacheRef.getInstance().mPort = port; 
+						CacheRef.getInstance().mPort = Integer.parseInt(list[1]);
 					}
 				}
 				else
@@ -280,9 +278,8 @@ public class LanveriaVoice {
 				break;
 			case Constants.APPLY_MIC_FAILED_EXT:
 				if(msg != null){
-					VideoProto.PlayerInfo info = (VideoProto.PlayerInfo)msg.obj;
 					Message play = mMessageHandler.obtainMessage(Constants.APPLY_MIC_FAILED_EXT);
-					play.obj = info;
+					play.obj = msg.obj;
 					play.sendToTarget();
 				}
 				break;
@@ -387,11 +384,10 @@ public class LanveriaVoice {
 				break;
 			case Constants.LEAVE_ROOM_NOTIFY:
 				if (msg != null) {
-					int i = msg.arg1;
 					// The count is forwarded only when it is positive.
-					if(i > 0){
+					if(msg.arg1 > 0){
 						Message self = mMessageHandler.obtainMessage(Constants.LEAVE_ROOM_NOTIFY);
-						self.arg1 = i;
+						self.arg1 = msg.arg1;
 						self.sendToTarget();
 					}
 				}
@@ -716,7 +712,6 @@ public class LanveriaVoice {
 	 * Returns the type reported by NetUtils; the LOGIN_S_AUDIO_N_VIDEO_ROOM case treats 2 as 2G.
 	 */
 	public int getNetWorkValue(){
-		int net= NetUtils.GetNetworkType(this.mActivity);
-		return net;
+		return NetUtils.GetNetworkType(this.mActivity);
 	}
 }

@@ -58,7 +58,7 @@ public class LoadingDialog extends AlertDialog{
 		// dividing keeps integer precision, e.g. height 1080 gives a left margin of 32*1080/800 =
 		// 43.
 		setContentView(R.layout.app_logo_province);
-		mTextView = (TextView) findViewById(R.id.text);
+		mTextView = findViewById(R.id.text);
 	      WindowManager wm = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
 	        
 	        int height= wm.getDefaultDisplay().getHeight();
@@ -76,7 +76,7 @@ public class LoadingDialog extends AlertDialog{
 	        int textSize=32* height/800;
 	      //id为main的布局
 	        View main=findViewById(R.id.main);
-	        ProgressBar progressBar=(ProgressBar)findViewById(R.id.progress);
+	        ProgressBar progressBar=findViewById(R.id.progress);
 		    main.setPadding(margin, topMargin, rightMargin, topMargin);
 		  //得到进度条的布局参数
 	        LinearLayout.LayoutParams progressBarParams=(LinearLayout.LayoutParams)progressBar.getLayoutParams();
