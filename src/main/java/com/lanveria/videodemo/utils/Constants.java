@@ -174,21 +174,21 @@ public class Constants {
 	//	是否是关键帧
 	public static boolean isH264iFrame(byte[] nalu) {
 		boolean bResult = false;
-		byte b11 = nalu[0]; // 第一个字节
-		byte b7 = nalu[1]; // 第二个字节,FU-A分片头
-		int b41 = b11 & 0x1f; // 1f = 00011111b,取后5位
-		int b42 = b7 & 0x1f; // 1f = 00011111b,取后5位
+		byte header = nalu[0]; // 第一个字节
+		byte fuHeader = nalu[1]; // 第二个字节,FU-A分片头
+		int nalType = header & 0x1f; // 1f = 00011111b,取后5位
+		int fuType = fuHeader & 0x1f; // 1f = 00011111b,取后5位
 
-		int b71 = b7 & 0x80; // 取第1位(最高位)
+		int startBit = fuHeader & 0x80; // 取第1位(最高位)
 		
 		// 28 and 29 are fragmentation-unit types. Only the first fragment (start bit 0x80 set) of
 		// an IDR slice (type 5) counts. For example, 0x7C 0x85 gives type 28, inner type 5 and
 		// start bit set, so the result is true.
-		if (b41 == 28 || b41 == 29) {
-			if (b42 == 5 && b71 == 0x80) {
+		if (nalType == 28 || nalType == 29) {
+			if (fuType == 5 && startBit == 0x80) {
 				bResult = true;
 			}
-		} else if(b41 == 5)
+		} else if(nalType == 5)
 		{
 			bResult = true;
 		}
