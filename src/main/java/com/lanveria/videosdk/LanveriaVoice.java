@@ -76,12 +76,12 @@ public class LanveriaVoice {
 	 * services, before it builds a new one. The static flags for audio, video and 2G are
 	 * overwritten for every instance.
 	 */
-	public static LanveriaVoice getInstance(Activity activity, int appId, int mUid,int mRoomId,int roomType, int videoFrameType,boolean IsSupport2G,int orientation,boolean openBlueTooth,boolean OpenAudio,boolean OpenVideo ,int mVersionTag,Handler messageHandler){
+	public static LanveriaVoice getInstance(Activity activity, int appId, int uid,int roomId,int roomType, int videoFrameType,boolean IsSupport2G,int orientation,boolean openBlueTooth,boolean OpenAudio,boolean OpenVideo ,int versionTag,Handler messageHandler){
 		synchronized(syncKey){
 			if (mInstance != null ) {
 				mInstance.Destory();
 			}
-			mInstance = new LanveriaVoice( activity,  appId,  mUid, mRoomId, roomType,videoFrameType,IsSupport2G, orientation,openBlueTooth,OpenAudio,OpenVideo,mVersionTag,messageHandler);
+			mInstance = new LanveriaVoice( activity,  appId,  uid, roomId, roomType,videoFrameType,IsSupport2G, orientation,openBlueTooth,OpenAudio,OpenVideo,versionTag,messageHandler);
 		}
 		return mInstance;
 	}
@@ -92,12 +92,12 @@ public class LanveriaVoice {
 	 * This must run on a thread with a Looper, because mHandler is bound to the thread that
 	 * constructs the object.
 	 */
-	private LanveriaVoice(Activity activity, int appId, int mUid,int mRoomId,int mRoomType,int videoFrameType, boolean IsSupport2G, int orientation,boolean isBlue, boolean OpenAudio,boolean OpenVideo,int versionTag,Handler messageHandler){
+	private LanveriaVoice(Activity activity, int appId, int uid,int roomId,int roomType,int videoFrameType, boolean IsSupport2G, int orientation,boolean isBlue, boolean OpenAudio,boolean OpenVideo,int versionTag,Handler messageHandler){
 		mActivity = activity;
 		mAppId = appId;
-		mUID = mUid;
-		mRoomID =  mRoomId;
-		this.mRoomType = mRoomType;
+		mUID = uid;
+		mRoomID =  roomId;
+		this.mRoomType = roomType;
 		mVideoFrameType = videoFrameType;
 		bSupport2G = IsSupport2G;
 		mOrientation = orientation;
@@ -418,7 +418,7 @@ public class LanveriaVoice {
 		
 	}
 	
-	public void SDKLogin( int appId, int mUid,int videoFrameType,int roomId,int roomType,int Network){
+	public void SDKLogin( int appId, int uid,int videoFrameType,int roomId,int roomType,int Network){
 		int width,height;
 		if(videoFrameType == Constants.Frame_352_288 ){
 			width = 352;
@@ -430,7 +430,7 @@ public class LanveriaVoice {
 		}
 		
 		try{
-			ApiUtils.loginVideoRoom(appId, mUid, width, height, roomId, roomType,Network,bOpenAudio,bOpenVideo);
+			ApiUtils.loginVideoRoom(appId, uid, width, height, roomId, roomType,Network,bOpenAudio,bOpenVideo);
 		}catch(Exception e){
 			
 		}
