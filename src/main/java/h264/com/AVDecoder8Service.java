@@ -43,13 +43,12 @@ public class AVDecoder8Service
 	 */
 	public AVDecoder8Service()
 	{
-		// This slot's queue, hiding the static field of slot 8.
-		VedioRingQueue mRingQueue = queue();
+		VedioRingQueue ringQueue = queue();
 
 		isDecoderVedioThread = true;
-		if (mRingQueue != null)
+		if (ringQueue != null)
 		{
-			mRingQueue.clear();
+			ringQueue.clear();
 		}
 
 		// Frame period from frame rate by integer division, e.g. 15 gives 66 ms; a rate of 0
@@ -138,42 +137,42 @@ public class AVDecoder8Service
 				LogUtils.d(TAG, "start run DecodeAACRunnable :  "
 						+ isDecoderVedioThread);
 				isDecoderVedioThread = true;
-				VedioRingQueue mRingQueue = queue();
+				VedioRingQueue ringQueue = queue();
 				if (RecvVedioManager.getInstance() != null)
 				{
 					RecvVedioManager.getInstance().getVedioFrame().Clean();
 				}
 
-				if (mRingQueue != null)
+				if (ringQueue != null)
 				{
-					mRingQueue.clear();
+					ringQueue.clear();
 				}
 
-				int iSpeakNum = 0;
+				int iIdleNum = 0;
 				while (isDecoderVedioThread)
 				{
 					// At 100 queued frames the backlog is dropped rather than decoded late.
-					if (mRingQueue.getSize() >= 100)
+					if (ringQueue.getSize() >= 100)
 					{
 						// 队列积压过多，直接清空
-						mRingQueue.clear();
+						ringQueue.clear();
 						continue;
 					}
 
 					long mBeginTime = System.currentTimeMillis();
-					VedioBean mData = mRingQueue.get_first_data();
+					VedioBean mData = ringQueue.get_first_data();
 					// Frames of 3 bytes or fewer count as empty polls, each followed by a 20 ms
 					// sleep. The counter is reset once it passes 500.
-					if (iSpeakNum > 500)
+					if (iIdleNum > 500)
 					{
 						// 空闲计数超过500后重置
-						iSpeakNum = 0;
+						iIdleNum = 0;
 						continue;
 					}
 					else if (mData == null || mData.message == null || mData.message.length == 0
 							|| mData.message.length <= 3)
 					{
-						iSpeakNum++;
+						iIdleNum++;
 						SystemClock.sleep(20);
 					}
 					else
@@ -184,7 +183,7 @@ public class AVDecoder8Service
 
 						// Audio sync applies only to the current speaker's frames while the voice
 						// buffer holds more than one entry. Other frames are just paced.
-						LogUtils.e("JetterSizeExt", "Buffer Data" + mRingQueue.getSize());
+						LogUtils.e("JetterSizeExt", "Buffer Data" + ringQueue.getSize());
 
 						// 当前说话者的视频与音频同步
 						if (Constants.iSpeakingUID == mData.recording_uid
