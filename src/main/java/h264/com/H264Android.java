@@ -85,14 +85,14 @@ public class H264Android
 
 
     /**
-     * The shown caller treats 1 as success and anything else as failure.
+     * AVDecoder8Service treats 1 as success and anything else as failure.
      */
     public native int InitDecoder8(int iWidth, int iHeight);
 
     public native void setNativeSurface8(Surface surface, int iRotateValue, int iWidth, int iHeight);
 
     /**
-     * The shown caller passes null output with size 0 and only logs the return value.
+     * AVDecoder8Service passes null output with size 0 and only logs the return value.
      */
     public native int DecoderNal8(byte[] in, int insize, byte[] out, int outsize);
 

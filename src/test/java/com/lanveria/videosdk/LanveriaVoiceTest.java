@@ -52,7 +52,7 @@ import com.sun.net.httpserver.HttpServer;
 import h264.com.H264Android;
 import roomserver.RoomServer;
 
-/** The jobs a game gives LanveriaVoice, against the stand-in room server on loopback. */
+/** What a game asks of LanveriaVoice, against the stand-in room server on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class LanveriaVoiceTest {
 
