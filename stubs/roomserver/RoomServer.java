@@ -50,7 +50,8 @@ public class RoomServer implements Closeable {
 	public static final int DEFAULT_PORT = 19911;
 	/** A broadcaster's uid is this plus its slot. */
 	public static final int BROADCASTER_UID = 900000;
-	static final int AUDIO = 1, VIDEO = 2, HEADER = 14, MAX_PAYLOAD = 1400, FRAME_RATE = 15;
+	public static final int AUDIO = 1, VIDEO = 2, HEADER = 14;
+	static final int MAX_PAYLOAD = 1400, FRAME_RATE = 15;
 
 	private final InetAddress mLoopback = InetAddress.getLoopbackAddress();
 	private final int mPort;

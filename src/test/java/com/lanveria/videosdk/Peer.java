@@ -64,8 +64,9 @@ class Peer implements Closeable {
 	}
 
 	void sendAudio(byte[] pcm) {
-		ByteBuffer packet = ByteBuffer.allocate(14 + pcm.length).put((byte) 1).putInt(uid)
-				.putLong(System.currentTimeMillis()).put((byte) 1).put(pcm);
+		ByteBuffer packet = ByteBuffer.allocate(RoomServer.HEADER + pcm.length)
+				.put((byte) RoomServer.AUDIO).putInt(uid).putLong(System.currentTimeMillis()).put((byte) 1)
+				.put(pcm);
 		try {
 			media.send(new DatagramPacket(packet.array(), packet.capacity()));
 		} catch (IOException e) {
