@@ -22,7 +22,7 @@ public class AVDecoder8Service
 	public static final int START_ENCODE = 1;
 	public static final String MSG_VEDIO_DATA = "vedio";
 
-	private boolean isDecoderVedioThread = false;
+	private volatile boolean isDecoderVedioThread = false;
 	private boolean bDataInit = false;
 
 	/**
@@ -115,11 +115,22 @@ public class AVDecoder8Service
 	 */
 	public void release()
 	{
+		// Ends the decode loop and waits for its current pass, so that the decoder is not freed
+		// while the loop can still decode.
+		isDecoderVedioThread = false;
+		if (mDecodeVedioThread != null)
+		{
+			try
+			{
+				mDecodeVedioThread.join();
+			}
+			catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+			}
+		}
 
 		uninitDecoder();
-
-		// Ends the decode loop after its current pass.
-		isDecoderVedioThread = false;
 	}
 
 	/**
@@ -136,7 +147,6 @@ public class AVDecoder8Service
 			{
 				LogUtils.d(TAG, "start run DecodeAACRunnable :  "
 						+ isDecoderVedioThread);
-				isDecoderVedioThread = true;
 				VedioRingQueue ringQueue = queue();
 				if (RecvVedioManager.getInstance() != null)
 				{

@@ -65,4 +65,20 @@ public class AVDecoder8ServiceTest {
 		assertEquals(5, h264.UninitDecoder8());
 		assertEquals(0, h264.UninitDecoder7());
 	}
+
+	@Test
+	public void releaseFreesTheDecoderOnlyAfterTheLoopsLastDecode() throws InterruptedException {
+		LanveriaVoice.getInstance();
+		VideoManager8.getInstance().startService();
+		Thread releasing = new Thread(VideoManager8.getInstance()::release);
+		synchronized (AVDecoder8Service.mRingQueue) {
+			queueFrames(1);
+			Thread.sleep(200); // the loop waits for the queue with the frame to come
+			releasing.start();
+			Thread.sleep(200);
+		}
+		releasing.join();
+		Thread.sleep(200);
+		assertEquals(0, H264Android.getInstance().UninitDecoder8());
+	}
 }
