@@ -177,9 +177,8 @@ public class AVDecoder8Service
 					{
 						// 空闲计数超过500后重置
 						iIdleNum = 0;
-						continue;
 					}
-					else if (mData == null || mData.message == null || mData.message.length == 0
+					if (mData == null || mData.message == null || mData.message.length == 0
 							|| mData.message.length <= 3)
 					{
 						iIdleNum++;
