@@ -273,7 +273,7 @@ public class LanveriaVoice {
 					ApiUtils.loginVideoRoom(mAppId, mUID, width, height, mRoomID, mRoomType, mNetWorkType,bOpenAudio,bOpenVideo);
 				}
 				catch(Exception e){
-					
+					mMessageHandler.sendEmptyMessage(Constants.LOGIN_ROOM_ERROR);
 				}
 				break;
 			case Constants.APPLY_MIC_FAILED_EXT:
@@ -432,7 +432,7 @@ public class LanveriaVoice {
 		try{
 			ApiUtils.loginVideoRoom(appId, uid, width, height, roomId, roomType,Network,bOpenAudio,bOpenVideo);
 		}catch(Exception e){
-			
+			mMessageHandler.sendEmptyMessage(Constants.LOGIN_ROOM_ERROR);
 		}
 	}
 	
@@ -685,10 +685,9 @@ public class LanveriaVoice {
 			if(netUtil.isNetWork()){
 				ApiUtils.abandonMicroPhone(userID, 
 						CacheRef.getInstance().getSeatID(), "");
-				// Recording is released only after the abandon request is sent; with no network,
-				// both steps are skipped.
-				VoiceManager.getInstance().ReleaseAudioRecord();
 			}
+			// Recording is released even with no network, when the abandon request is skipped.
+			VoiceManager.getInstance().ReleaseAudioRecord();
 		}
 		catch(Exception e){
 			
