@@ -95,6 +95,7 @@ public class FetchSDKParams {
 					e.printStackTrace();
 				}
 			}
+			client.getConnectionManager().shutdown();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -125,11 +126,12 @@ public class FetchSDKParams {
 					inputStream));
 			String line = "";
 			// readLine strips line breaks, so a multi-line body is joined with no separators. On
-			// an error, the text read so far is returned.
+			// an error, "" is returned, not the text read so far.
 			while ((line = br.readLine()) != null) {
 				s += line;
 			}
 		} catch (Exception e) {
+			s = "";
 		}
 		return s;
 	}
